@@ -268,7 +268,7 @@ public class AbstractIPayManager implements IPayManager{
 							@Override
 							public void callbackSuccess(JSONObject t) {
 								String orider = parseSplusJson(t, rechargeCallBack);
-								if ( !(orider!=null || !"".equals(orider)) ) {
+								if ( !(orider!=null && !"".equals(orider)) ) {
 									rechargeCallBack.rechargeFaile(-1, "");
 									sdkRechargeLog("服务器返回null");
 								} else {
@@ -550,6 +550,9 @@ public class AbstractIPayManager implements IPayManager{
 	public void oriderCallback() {
 		SDKLog.d(TAG,"oriderCallback()" +
 				" mOriderCallBack.callBack(mOride)");
+		if (mOriderCallBack != null) {
+			mOriderCallBack.callBack(mOride);
+		}
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.android.splus.sdk.apiinterface;
+
+/**
+ * Parameter type of IPayManager; no channel here calls into it.
+ */
+public interface XMSelectEfunfunServerCallBack {
+}

@@ -1,0 +1,42 @@
+package com.evrania.sdk.common.utils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+import android.util.Log;
+
+/** The one place where the R2 SDK's HTTP requests are executed. Call it off the main thread. */
+public class R2HttpExecutor {
+	private static final String TAG = "R2HttpExecutor";
+
+	/**
+	 * Executes the request and returns the reply text, or null when the request is null, the
+	 * transport fails, the status is not 200 or the reply has no body.
+	 */
+	public static String post(HttpPost post) {
+		if (post == null) {
+			return null;
+		}
+		// createSystem honours the JVM's proxy and trust store settings.
+		try (CloseableHttpClient client = HttpClients.createSystem();
+				CloseableHttpResponse response = client.execute(post)) {
+			int status = response.getStatusLine().getStatusCode();
+			HttpEntity entity = response.getEntity();
+			if (status != HttpStatus.SC_OK || entity == null) {
+				Log.e(TAG, "POST " + post.getURI() + " answered with status " + status);
+				return null;
+			}
+			return EntityUtils.toString(entity, "UTF-8");
+		} catch (IOException e) {
+			Log.e(TAG, "POST " + post.getURI() + " failed: " + e);
+			return null;
+		}
+	}
+}

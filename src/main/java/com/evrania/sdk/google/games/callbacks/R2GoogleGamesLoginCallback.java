@@ -1,0 +1,13 @@
+package com.evrania.sdk.google.games.callbacks;
+
+import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginError;
+import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
+
+/** Result of R2GoogleGamesLoginAct: exactly one of these is called per sign-in. */
+public interface R2GoogleGamesLoginCallback {
+	void onSuccess(R2GoogleGamesLoginResult result);
+
+	void onError(R2GoogleGamesLoginError error);
+
+	void onCancel();
+}
