@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +39,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the servers the game talks to: the splus game server (activation, login, pay
  * order, role report, online time, client log), the R2 account server (login by third-party uid,
  * bind) and the R2 pay server (place order, pay result). It is not the real service: one small
- * HTTP (port 80) and HTTPS (port 443) server on 127.0.0.1, reached through the hosts file and the
+ * HTTP (port 80) and HTTPS (port 443) server on this machine, reached through the hosts file and the
  * trusted self-signed certificate of the host settings, answering from the request with state kept
  * in memory. The host starts it once per JVM.
  */
@@ -97,7 +98,9 @@ public class StandInServer {
                 serve(exchange);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        // Listens where the host setting (the hosts file) puts the servers' names.
+        InetAddress address = InetAddress.getByName("sdk.gateway.example");
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -114,7 +117,7 @@ public class StandInServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());

@@ -1,0 +1,142 @@
+package com.peltarex.unity3d.game;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.android.gms.common.StandInGoogleAccount;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpInitTest {
+    private static final String ACTIVE = "/sdk/integ.active.php", LOG = "/log/client";
+
+    private static SplusUnityPlayerActivity init() throws Exception {
+        SplusUnityPlayerActivity game = GameHost.startGame();
+        game.splusInit();
+        GameHost.await("on_init_success");
+        return game;
+    }
+
+    private static void newActivity() {
+        Robolectric.buildActivity(SplusUnityPlayerActivity.class).setup();
+    }
+
+    @Test
+    public void startUpShowsLogoAndResendsCrashLogOnce() throws Exception {
+        GameHost.startGame();
+        Dialog logo = ShadowDialog.getLatestDialog();
+        assertTrue(logo.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertTrue(logo.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(logo.isShowing());
+
+        init();
+        newActivity();
+        // Bugly's handler (set by that onCreate) would exit the JVM as it ends a device process.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        newActivity();
+        Thread crash = new Thread(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("crash-7731");
+            }
+        });
+        crash.start();
+        crash.join();
+        SharedPreferences log = RuntimeEnvironment.getApplication().getSharedPreferences("spluslog", 0);
+        assertEquals("false", log.getString("isToServer", null));
+        assertTrue(log.getString("logdata", "").contains("crash-7731"));
+
+        final int before = GameHost.requestsTo(LOG).size();
+        newActivity();
+        assertTrue(GameHost.pumpUntil(new GameHost.Condition() {
+            public boolean holds() {
+                return GameHost.requestsTo(LOG).size() > before;
+            }
+        }, 10000));
+        Map<String, String> sent = GameHost.requestsTo(LOG).get(before).params;
+        assertEquals("1", sent.get("errorLevel"));
+        assertEquals("100", sent.get("errorType"));
+        assertTrue(sent.get("data").contains("crash-7731"));
+        assertEquals("true", log.getString("isToServer", null));
+        assertEquals("", log.getString("logdata", null));
+
+        newActivity();
+        GameHost.pump(500);
+        assertEquals(before + 1, GameHost.requestsTo(LOG).size());
+    }
+
+    @Test
+    public void initReportsSuccessRefusalAndTransportError() throws Exception {
+        SplusUnityPlayerActivity game = GameHost.startGame();
+        game.splusInit();
+        GameHost.await("on_init_sdk");
+        assertEquals("6001", new JSONObject(GameHost.await("on_init_success")).getString("code"));
+        assertEquals("1000001", GameHost.requestsTo(ACTIVE).get(0).params.get("gameid"));
+        try {
+            StandInServer.refuse(ACTIVE, true);
+            game.splusInit();
+            assertEquals("6002", new JSONObject(GameHost.await("on_init_failed")).getString("code"));
+            StandInServer.refuse(ACTIVE, false);
+            StandInServer.unreachable(ACTIVE, true);
+            game.splusInit();
+            assertEquals("6004", new JSONObject(GameHost.await("on_init_failed")).getString("code"));
+        } finally {
+            StandInServer.refuse(ACTIVE, false);
+            StandInServer.unreachable(ACTIVE, false);
+        }
+    }
+
+    @Test
+    public void functionReportsNoFeatures() throws Exception {
+        GameHost.startGame().splusFunction();
+        JSONObject flags = new JSONObject(GameHost.await("on_init_sdk"));
+        for (String flag : new String[]{"isEnterUserCenter", "isEnterBBS", "isExitGame", "isLogout", "isSwitchAccount", "isShareSdk"}) {
+            assertFalse(flag, flags.getBoolean(flag));
+        }
+    }
+
+    // A refused login is logged as 202 and leaves no session for onStop to report.
+    @Test
+    public void refusedLoginIsLogged() throws Exception {
+        init();
+        ActivityController<SplusUnityPlayerActivity> c = Robolectric.buildActivity(SplusUnityPlayerActivity.class).setup();
+        StandInGoogleAccount.signIn("gp-40001", "Bob");
+        try {
+            StandInServer.refuse("/login", true);
+            c.get().splusLogin("1");
+            assertTrue(GameHost.pumpUntil(new GameHost.Condition() {
+                public boolean holds() {
+                    for (StandInServer.Request r : GameHost.requestsTo(LOG)) {
+                        if ("202".equals(r.params.get("errorType"))) return ShadowAlertDialog.getLatestAlertDialog() != null;
+                    }
+                    return false;
+                }
+            }, 15000));
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            c.pause().stop();
+            GameHost.pump(300);
+            assertTrue(GameHost.requestsTo("/statistics/onlineTime").isEmpty());
+        } finally {
+            StandInServer.refuse("/login", false);
+        }
+    }
+}
