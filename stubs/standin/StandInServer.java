@@ -1,3 +1,4 @@
+// Stand-in for the game's servers (splus, R2 account, R2 pay), not the real services.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

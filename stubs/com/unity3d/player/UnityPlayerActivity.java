@@ -1,3 +1,4 @@
+// Stand-in for the Unity engine, not the real one.
 package com.unity3d.player;
 
 import android.app.Activity;

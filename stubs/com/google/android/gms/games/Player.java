@@ -1,3 +1,4 @@
+// Stand-in for Google Play services sign-in, not the real library.
 package com.google.android.gms.games;
 
 /** Stand-in for Google Play services sign-in (not the real library): a Play Games player. */

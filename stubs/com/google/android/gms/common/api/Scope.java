@@ -1,3 +1,4 @@
+// Stand-in for Google Play services sign-in, not the real library.
 package com.google.android.gms.common.api;
 
 /** Stand-in for Google Play services sign-in (not the real library): an OAuth scope. */

@@ -550,9 +550,7 @@ public class AbstractIPayManager implements IPayManager{
 	public void oriderCallback() {
 		SDKLog.d(TAG,"oriderCallback()" +
 				" mOriderCallBack.callBack(mOride)");
-		if (mOriderCallBack != null) {
-			mOriderCallBack.callBack(mOride);
-		}
+		mOriderCallBack.callBack(mOride);
 	}
 
 	/**
