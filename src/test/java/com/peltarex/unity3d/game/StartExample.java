@@ -38,7 +38,5 @@ public class StartExample {
         GameHost.await("on_bindaccount_succcallback");
         game.splusFunction();
         GameHost.await("on_init_sdk");
-        GameHost.pump(200);
-        System.out.println("Unity received: " + GameHost.sent());
     }
 }
