@@ -4,25 +4,20 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2HttpExecutor;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
-import com.evrania.sdk.facebook.utils.FbRequestFactory;
 
 /**
  * Logs in to the R2 account server with a third-party uid (type "1" Google, "2" Facebook).
  * executeSync blocks on the network, so it must run off the main thread.
  */
 public class R2Login {
-	private static final String TAG = "R2Login";
-
 	private final R2Callback<ResponseLoginData> mCallback;
 	private final ArrayList<NameValuePair> mParams = new ArrayList<NameValuePair>();
 	private String mRequestUrl;
@@ -44,15 +39,8 @@ public class R2Login {
 
 	/** Returns the parsed reply (whatever its code), or null when no readable reply came. */
 	public ResponseLoginData executeSync() {
-		String reply = R2HttpExecutor.post(FbRequestFactory.getHttpPost(mRequestUrl, mParams));
-		ResponseLoginData data = null;
-		if (reply != null) {
-			try {
-				data = new ResponseLoginData(new JSONObject(reply));
-			} catch (JSONException e) {
-				Log.e(TAG, "login reply is not JSON: " + reply);
-			}
-		}
+		JSONObject reply = R2HttpExecutor.postJson(mRequestUrl, mParams);
+		ResponseLoginData data = reply == null ? null : new ResponseLoginData(reply);
 		if (mCallback != null) {
 			if (data == null) {
 				mCallback.onError(new R2Error("404", "network problems"));

@@ -4,25 +4,20 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2HttpExecutor;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
-import com.evrania.sdk.facebook.utils.FbRequestFactory;
 
 /** Binds a third-party uid to an R2 account; the callback runs on the main thread. */
 public class R2ThirdPartyUidBind {
-	private static final String TAG = "R2ThirdPartyUidBind";
-
 	private final ArrayList<NameValuePair> mParams = new ArrayList<NameValuePair>();
 	private final R2Callback<ResponseBindThirdPartyUidData> mCallback;
 
@@ -38,17 +33,8 @@ public class R2ThirdPartyUidBind {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String reply = R2HttpExecutor.post(
-						FbRequestFactory.getHttpPost(R2RequestURL.BIND_THIRD_PARTY_UID.getUrl(), mParams));
-				ResponseBindThirdPartyUidData data = null;
-				if (reply != null) {
-					try {
-						data = new ResponseBindThirdPartyUidData(new JSONObject(reply));
-					} catch (JSONException e) {
-						Log.e(TAG, "bind reply is not JSON: " + reply);
-					}
-				}
-				final ResponseBindThirdPartyUidData result = data;
+				JSONObject reply = R2HttpExecutor.postJson(R2RequestURL.BIND_THIRD_PARTY_UID.getUrl(), mParams);
+				final ResponseBindThirdPartyUidData result = reply == null ? null : new ResponseBindThirdPartyUidData(reply);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {

@@ -1,6 +1,9 @@
 package com.evrania.sdk.common.utils;
 
 import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
@@ -9,8 +12,12 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.util.Log;
+
+import com.evrania.sdk.facebook.utils.FbRequestFactory;
 
 /** The one place where the R2 SDK's HTTP requests are executed. Call it off the main thread. */
 public class R2HttpExecutor {
@@ -36,6 +43,20 @@ public class R2HttpExecutor {
 			return EntityUtils.toString(entity, "UTF-8");
 		} catch (IOException e) {
 			Log.e(TAG, "POST " + post.getURI() + " failed: " + e);
+			return null;
+		}
+	}
+
+	/** Posts the parameters as a form and returns the reply as JSON, or null when none came or it is not JSON. */
+	public static JSONObject postJson(String url, ArrayList<NameValuePair> params) {
+		String reply = post(FbRequestFactory.getHttpPost(url, params));
+		if (reply == null) {
+			return null;
+		}
+		try {
+			return new JSONObject(reply);
+		} catch (JSONException e) {
+			Log.e(TAG, "reply of " + url + " is not JSON: " + reply);
 			return null;
 		}
 	}

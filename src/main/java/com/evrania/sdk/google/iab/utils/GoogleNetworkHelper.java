@@ -4,7 +4,6 @@ import com.evrania.sdk.common.utils.R2HttpExecutor;
 import com.evrania.sdk.facebook.utils.FbRequestFactory;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpPost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +16,8 @@ public class GoogleNetworkHelper {
 	 */
 	public static String doHttpPostRequest(String url, List<NameValuePair> params) {
 		ArrayList<NameValuePair> list = params == null ? null : new ArrayList<NameValuePair>(params);
-		HttpPost post = FbRequestFactory.getHttpPost(url, list);
-		if (post == null) {
-			return null;
-		}
 		try {
-			return R2HttpExecutor.post(post);
+			return R2HttpExecutor.post(FbRequestFactory.getHttpPost(url, list));
 		} catch (Exception e) {
 			GoogleIabLogger.e("http post to " + url + " failed: " + e);
 			return null;
