@@ -3,10 +3,10 @@ package com.facebook.login;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Set;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -15,48 +15,40 @@ import com.facebook.Profile;
 import com.facebook.StandInFacebookAccount;
 
 /**
- * Logs in the user the host set in StandInFacebookAccount (granting the asked read permissions),
- * or cancels when none is set. The result reaches the registered callback on the main Looper.
+ * Starts the login screen for result. Its answer, handed on by the activity to the CallbackManager,
+ * logs in the user it names (granting the asked read permissions), or cancels.
  */
 public class LoginManager {
 	private static final LoginManager INSTANCE = new LoginManager();
+	private static final int LOGIN_REQUEST_CODE = 0x0FB1;
 
-	private FacebookCallback<LoginResult> mCallback;
+	private Set<String> mAskedPermissions = new HashSet<String>();
 
 	public static LoginManager getInstance() {
 		return INSTANCE;
 	}
 
-	public synchronized void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-		mCallback = callback;
-	}
-
-	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		final FacebookCallback<LoginResult> callback;
-		synchronized (this) {
-			callback = mCallback;
-		}
-		final Profile user = StandInFacebookAccount.signedInUser();
-		final HashSet<String> granted = new HashSet<String>();
-		if (permissions != null) {
-			granted.addAll(permissions);
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+		callbackManager.registerHandler(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
 			@Override
-			public void run() {
-				if (callback == null) {
-					return;
-				}
-				if (user == null) {
+			public void onActivityResult(int resultCode, Intent data) {
+				if (resultCode != Activity.RESULT_OK || data == null) {
 					callback.onCancel();
 					return;
 				}
+				Profile user = new Profile(data.getStringExtra(StandInFacebookAccount.EXTRA_USER_ID),
+						data.getStringExtra(StandInFacebookAccount.EXTRA_USER_NAME));
 				AccessToken token = new AccessToken(user.getId());
 				AccessToken.setCurrentAccessToken(token);
 				Profile.setCurrentProfile(user);
-				callback.onSuccess(new LoginResult(token, granted));
+				callback.onSuccess(new LoginResult(token, mAskedPermissions));
 			}
 		});
+	}
+
+	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+		mAskedPermissions = new HashSet<String>(permissions);
+		activity.startActivityForResult(new Intent(StandInFacebookAccount.LOGIN_SCREEN), LOGIN_REQUEST_CODE);
 	}
 
 	/** Forgets the session; the host's signed-in user stays. */

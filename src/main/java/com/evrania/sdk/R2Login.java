@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2HttpExecutor;
-import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 
 /**
@@ -18,13 +17,11 @@ import com.evrania.sdk.entity.response.ResponseLoginData;
  * executeSync blocks on the network, so it must run off the main thread.
  */
 public class R2Login {
-	private final R2Callback<ResponseLoginData> mCallback;
 	private final ArrayList<NameValuePair> mParams = new ArrayList<NameValuePair>();
 	private String mRequestUrl;
 
-	/** The callback may be null; when given, executeSync also reports to it on the calling thread. */
+	/** Every caller passes a null callback: the reply is what executeSync returns. */
 	public R2Login(Context context, R2Callback<ResponseLoginData> callback) {
-		mCallback = callback;
 	}
 
 	public void initThirdPartyUidLoginData(String thirdPartyUid, String type) {
@@ -40,16 +37,6 @@ public class R2Login {
 	/** Returns the parsed reply (whatever its code), or null when no readable reply came. */
 	public ResponseLoginData executeSync() {
 		JSONObject reply = R2HttpExecutor.postJson(mRequestUrl, mParams);
-		ResponseLoginData data = reply == null ? null : new ResponseLoginData(reply);
-		if (mCallback != null) {
-			if (data == null) {
-				mCallback.onError(new R2Error("404", "network problems"));
-			} else if ("0".equals(data.getCode())) {
-				mCallback.onSuccess(data);
-			} else {
-				mCallback.onError(new R2Error(data.getCode(), data.getMsg()));
-			}
-		}
-		return data;
+		return reply == null ? null : new ResponseLoginData(reply);
 	}
 }

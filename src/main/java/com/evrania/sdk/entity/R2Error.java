@@ -17,9 +17,4 @@ public class R2Error {
 	public String getDesc() {
 		return desc;
 	}
-
-	@Override
-	public String toString() {
-		return "R2Error [code=" + code + ", desc=" + desc + "]";
-	}
 }

@@ -1,7 +1,6 @@
 package com.evrania.sdk.facebook;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
@@ -29,6 +28,7 @@ public class FbUtilActivity extends Activity {
 	private static FbICallback<FbLoginResult> sPendingCallback;
 
 	private FbICallback<FbLoginResult> mCallback;
+	private CallbackManager mCallbackManager;
 	private boolean mReported;
 
 	public static void launchForLogin(Context context, FbICallback<FbLoginResult> callback, int requestCode,
@@ -47,19 +47,12 @@ public class FbUtilActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mCallback = sPendingCallback;
 		sPendingCallback = null;
-		if (mCallback == null) {
-			FbLogger.e("FbUtilActivity started without a login callback, finishing");
-			mReported = true;
-			finish();
-			return;
-		}
-		String[] permissions = getIntent().getStringArrayExtra(EXTRA_READ_PERMISSIONS);
-		List<String> readPermissions = permissions == null ? Collections.<String>emptyList() : Arrays.asList(permissions);
+		List<String> readPermissions = Arrays.asList(getIntent().getStringArrayExtra(EXTRA_READ_PERMISSIONS));
 		FbLogger.d("fb login, request code = " + getIntent().getIntExtra(EXTRA_REQUEST_CODE, 0)
 				+ ", read permissions = " + readPermissions);
 
-		CallbackManager callbackManager = CallbackManager.Factory.create();
-		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+		mCallbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 				String fbUid = loginResult.getAccessToken().getUserId();
@@ -81,6 +74,13 @@ public class FbUtilActivity extends Activity {
 			}
 		});
 		LoginManager.getInstance().logInWithReadPermissions(this, readPermissions);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The login screen's answer reaches the registered callback only through the CallbackManager.
+		mCallbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

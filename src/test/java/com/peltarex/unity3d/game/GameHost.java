@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.vending.billing.StandInPlayStore;
+import com.facebook.StandInFacebookAccount;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -32,7 +33,8 @@ import standin.StandInServer;
  * The host's part, shared by the start example and the tests: what Android, the device and the
  * game's scripts would do around the game's activity. It starts the stand-in servers, registers
  * the stand-in billing service, creates the activity, builds each activity the code starts,
- * answers the purchase screen as the stand-in store says, and reads what Unity receives.
+ * answers the purchase screen as the stand-in store says and the Facebook login screen with its
+ * signed-in user, and reads what Unity receives.
  */
 public final class GameHost {
     public static final int GAME_ID = 1000001;
@@ -65,7 +67,7 @@ public final class GameHost {
         return game;
     }
 
-    /** Runs the main thread, started activities and purchase screens until the condition holds. */
+    /** Runs the main thread, started activities, purchase and login screens until the condition holds. */
     public static boolean pumpUntil(Condition condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
@@ -144,7 +146,11 @@ public final class GameHost {
     private static void launchStartedActivities() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
+            if (StandInFacebookAccount.LOGIN_SCREEN.equals(intent.getAction())) {
+                // Started for result by the activity built just before (the newest are taken first).
+                Instrumentation.ActivityResult result = StandInFacebookAccount.loginScreenResult();
+                shadowOf(started.get(started.size() - 1)).receiveResult(intent, result.getResultCode(), result.getResultData());
+            } else if (intent.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 started.add(Robolectric.buildActivity(type, intent).setup().get());
             }

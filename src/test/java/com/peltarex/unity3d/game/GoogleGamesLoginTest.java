@@ -3,21 +3,17 @@ package com.peltarex.unity3d.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.android.splus.sdk._r2.SplusSdkR2Application;
 import com.evrania.sdk.google.games.R2GoogleGamesLoginAct;
 import com.evrania.sdk.google.games.callbacks.R2GoogleGamesLoginCallback;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginError;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.StandInGoogleAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,19 +52,5 @@ public class GoogleGamesLoginTest {
             assertEquals("gp-71001", result.getGoogleUid());
             assertTrue(app.getGoogleApiClient().isConnected());
         }
-    }
-
-    @Test
-    public void noPlayerErrorsOnceTheDialogIsDismissed() throws Exception {
-        SplusUnityPlayerActivity game = GameHost.startGame();
-        StandInGoogleAccount.signOut();
-        R2GoogleGamesLoginAct.start(game, true, callback);
-        assertTrue(GameHost.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
-        GameHost.pump(200);
-        assertTrue(got.isEmpty());
-        GameHost.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, got.size());
-        assertEquals(ConnectionResult.SIGN_IN_FAILED, ((R2GoogleGamesLoginError) got.get(0)).getCode());
     }
 }

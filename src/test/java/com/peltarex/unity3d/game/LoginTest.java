@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -145,6 +146,13 @@ public class LoginTest {
         GameHost.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("8002", await("on_login_failed").getString("code"));
         assertEquals(logins + 6, GameHost.requestsTo("/login").size());
+        // Failures are logged as 202, and no session starts: a stop reports no online time. JUnit's
+        // default order runs this test first in the class, so no earlier login left a session.
+        assertTrue(GameHost.pumpUntil(() -> GameHost.requestsTo("/log/client").stream()
+                .anyMatch(r -> "202".equals(r.params.get("errorType"))), 10000));
+        Robolectric.buildActivity(SplusUnityPlayerActivity.class).setup().pause().stop();
+        GameHost.pump(300);
+        assertTrue(GameHost.requestsTo("/statistics/onlineTime").isEmpty());
 
         game.splusLogin("1");
         dialogAfter(dialog);

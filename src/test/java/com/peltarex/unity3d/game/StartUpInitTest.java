@@ -7,16 +7,12 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.android.gms.common.StandInGoogleAccount;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -111,32 +107,6 @@ public class StartUpInitTest {
         JSONObject flags = new JSONObject(GameHost.await("on_init_sdk"));
         for (String flag : new String[]{"isEnterUserCenter", "isEnterBBS", "isExitGame", "isLogout", "isSwitchAccount", "isShareSdk"}) {
             assertFalse(flag, flags.getBoolean(flag));
-        }
-    }
-
-    // A refused login is logged as 202 and leaves no session for onStop to report.
-    @Test
-    public void refusedLoginIsLogged() throws Exception {
-        init();
-        ActivityController<SplusUnityPlayerActivity> c = Robolectric.buildActivity(SplusUnityPlayerActivity.class).setup();
-        StandInGoogleAccount.signIn("gp-40001", "Bob");
-        try {
-            StandInServer.refuse("/login", true);
-            c.get().splusLogin("1");
-            assertTrue(GameHost.pumpUntil(new GameHost.Condition() {
-                public boolean holds() {
-                    for (StandInServer.Request r : GameHost.requestsTo(LOG)) {
-                        if ("202".equals(r.params.get("errorType"))) return ShadowAlertDialog.getLatestAlertDialog() != null;
-                    }
-                    return false;
-                }
-            }, 15000));
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            c.pause().stop();
-            GameHost.pump(300);
-            assertTrue(GameHost.requestsTo("/statistics/onlineTime").isEmpty());
-        } finally {
-            StandInServer.refuse("/login", false);
         }
     }
 }

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +31,10 @@ public class R2HttpExecutor {
 		if (post == null) {
 			return null;
 		}
-		// createSystem honours the JVM's proxy and trust store settings.
-		try (CloseableHttpClient client = HttpClients.createSystem();
-				CloseableHttpResponse response = client.execute(post)) {
+		// Only the API that Android's org.apache.http.legacy holds.
+		HttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(post);
 			int status = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
 			if (status != HttpStatus.SC_OK || entity == null) {
@@ -44,6 +45,8 @@ public class R2HttpExecutor {
 		} catch (IOException e) {
 			Log.e(TAG, "POST " + post.getURI() + " failed: " + e);
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

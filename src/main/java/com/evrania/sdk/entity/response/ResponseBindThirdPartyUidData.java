@@ -19,9 +19,4 @@ public class ResponseBindThirdPartyUidData {
 	public String getMsg() {
 		return msg;
 	}
-
-	@Override
-	public String toString() {
-		return "ResponseBindThirdPartyUidData [code=" + code + ", msg=" + msg + "]";
-	}
 }

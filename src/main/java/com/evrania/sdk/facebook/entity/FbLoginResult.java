@@ -17,9 +17,4 @@ public class FbLoginResult {
 	public String getFB_NAME() {
 		return fbName;
 	}
-
-	@Override
-	public String toString() {
-		return "FbLoginResult [fbUid=" + fbUid + ", fbName=" + fbName + "]";
-	}
 }

@@ -38,11 +38,8 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	// Returns the new row id, or -1 when nothing was stored.
+	// Returns the new row id, or -1 when the insert failed.
 	public long insertNewAdjustData(R2AdjustData data) {
-		if (data == null || data.isEmpty()) {
-			return -1;
-		}
 		ContentValues values = new ContentValues();
 		values.put(ADJUST_PRODUCT_ID, data.getProductId());
 		values.put(ADJUST_TRACK_TOKEN, data.getTrackToken());

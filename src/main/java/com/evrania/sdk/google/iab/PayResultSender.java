@@ -25,9 +25,6 @@ public class PayResultSender {
 
 	// FAILED when no parsable answer came; otherwise ACCEPTED (code 0 or 1) or REFUSED.
 	public static NotifyResult notifySdkServerFirstTime(R2PayResult payResult, Context context) {
-		if (payResult == null) {
-			return NotifyResult.FAILED;
-		}
 		String reply = GoogleNetworkHelper.doHttpPostRequest(NOTIFY_URL, payResult.toHttpParams());
 		GoogleIabLogger.d("notify sdk server response : " + reply);
 		if (TextUtils.isEmpty(reply)) {

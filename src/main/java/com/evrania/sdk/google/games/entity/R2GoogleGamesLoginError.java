@@ -34,9 +34,4 @@ public class R2GoogleGamesLoginError {
 	public String getMessage() {
 		return message;
 	}
-
-	@Override
-	public String toString() {
-		return "R2GoogleGamesLoginError [code=" + code + ", message=" + message + "]";
-	}
 }

@@ -16,9 +16,4 @@ public class GoogleIabError {
 	public String getDescription() {
 		return description;
 	}
-
-	@Override
-	public String toString() {
-		return "GoogleIabError [code=" + code + ", description=" + description + "]";
-	}
 }

@@ -10,7 +10,6 @@ public class Purchase {
 	private final String mOrderId;
 	private final String mSku;
 	private final String mToken;
-	private final String mDeveloperPayload;
 	private final String mOriginalJson;
 	private final String mSignature;
 
@@ -19,7 +18,6 @@ public class Purchase {
 		mOrderId = o.optString("orderId");
 		mSku = o.optString("productId");
 		mToken = o.optString("token", o.optString("purchaseToken"));
-		mDeveloperPayload = o.optString("developerPayload");
 		mOriginalJson = jsonPurchaseInfo;
 		mSignature = signature;
 	}
@@ -34,10 +32,6 @@ public class Purchase {
 
 	public String getToken() {
 		return mToken;
-	}
-
-	public String getDeveloperPayload() {
-		return mDeveloperPayload;
 	}
 
 	public String getOriginalJson() {

@@ -16,11 +16,6 @@ public class GoogleNetworkHelper {
 	 */
 	public static String doHttpPostRequest(String url, List<NameValuePair> params) {
 		ArrayList<NameValuePair> list = params == null ? null : new ArrayList<NameValuePair>(params);
-		try {
-			return R2HttpExecutor.post(FbRequestFactory.getHttpPost(url, list));
-		} catch (Exception e) {
-			GoogleIabLogger.e("http post to " + url + " failed: " + e);
-			return null;
-		}
+		return R2HttpExecutor.post(FbRequestFactory.getHttpPost(url, list));
 	}
 }
