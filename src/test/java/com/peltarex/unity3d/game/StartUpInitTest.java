@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.splus.sdk.apiinterface.DialogLogo;
+import com.android.splus.sdk.apiinterface.log.SplusLogToServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +40,17 @@ public class StartUpInitTest {
 
     @Test
     public void startUpShowsLogoAndResendsCrashLogOnce() throws Exception {
-        GameHost.startGame();
+        SplusUnityPlayerActivity game = GameHost.startGame();
         Dialog logo = ShadowDialog.getLatestDialog();
         assertTrue(logo.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertTrue(logo.isShowing());
+        DialogLogo.showDialogchoice(game, 0, android.R.layout.simple_list_item_1);
+        Dialog choice = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(logo.isShowing());
+        assertTrue(choice.isShowing());
+        DialogLogo.closeDialog();
 
         init();
         newActivity();
@@ -78,6 +85,19 @@ public class StartUpInitTest {
         newActivity();
         GameHost.pump(500);
         assertEquals(before + 1, GameHost.requestsTo(LOG).size());
+    }
+
+    @Test
+    public void requestLogEndingWithTheMarkerIsSentEmpty() throws Exception {
+        SplusUnityPlayerActivity game = init();
+        final int before = GameHost.requestsTo(LOG).size();
+        new SplusLogToServer().logRequestToServer(game, "202", "", "shown=splsu=");
+        assertTrue(GameHost.pumpUntil(new GameHost.Condition() {
+            public boolean holds() {
+                return GameHost.requestsTo(LOG).size() > before;
+            }
+        }, 10000));
+        assertEquals("", GameHost.requestsTo(LOG).get(before).params.get("data"));
     }
 
     @Test

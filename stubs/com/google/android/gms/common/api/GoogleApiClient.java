@@ -100,6 +100,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        account = null;
+    }
+
     public boolean isConnecting() {
         return connecting;
     }

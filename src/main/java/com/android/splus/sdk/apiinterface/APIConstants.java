@@ -162,7 +162,7 @@ public class APIConstants {
 					shortgactive = "/sdk/active.php";
 					shortlogin = "/sdk/login.php";
 					shortpayOrder = "/sdk/payIndex_ext.php";
-					shortpayViviOrder = SPLUS_URL + "/sdk/payIndex_ext.php" ;
+					shortpayViviOrder = "/sdk/payIndex_ext.php" ;
 					//区服数据上报
 					shortGAMESTATICS_URL = "/user/role";
 					//在线时长统计上报

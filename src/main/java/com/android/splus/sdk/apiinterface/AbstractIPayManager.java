@@ -874,7 +874,7 @@ public class AbstractIPayManager implements IPayManager{
 				String message = "";
 				// Only the text before the first "=splsu=" marker is shown to the user.
 				if (msg.contains("=splsu=")) {
-					message = msg.split("=splsu=")[0];
+					message = msg.split("=splsu=", -1)[0];
 				} else {
 					message = msg;
 				}

@@ -152,6 +152,7 @@ public class AppSdkInfoUtil {
 			if (is != null) {
 				p = new Properties();
 				p.load(is);
+				is.close();
 				System.out.println("------------------------p ："+p.toString());
 			}
 			System.out.println("------------------------getProperties");

@@ -48,8 +48,11 @@ public class DialogLogo {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 0:
-						if (logoDialog != null && logoDialog.isShowing()) {
-							logoDialog.dismiss();
+						// msg.obj is the splash that queued this message, so a choice dialog shown
+						// since then stays open.
+						Dialog splash = (Dialog) msg.obj;
+						if (splash != null && splash.isShowing()) {
+							splash.dismiss();
 						}
 
 						SDKLog.d(TAG, "logoDialog.dismiss()");
@@ -87,6 +90,7 @@ public class DialogLogo {
 					}
 
 				}
+				br.close();
 
 				SDKLog.d(TAG, "islogo" + islogo);
 				// Only a value of exactly "1" shows the logo; the value is not trimmed.
@@ -96,12 +100,13 @@ public class DialogLogo {
 
 					if (is != null) {
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						logoView = new DialogLayout(a,bitmap,backcolor);
 						logoDialog = new Dialog(a);
 						logoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						// The delay is in milliseconds and is queued before show(); a showtime of
 						// 0 dismisses on the next main-loop turn.
-						webhandler.sendEmptyMessageDelayed(0, showtime);
+						webhandler.sendMessageDelayed(webhandler.obtainMessage(0, logoDialog), showtime);
 						logoDialog.show();
 						// -1 is MATCH_PARENT, making the dialog fill the window.
 						logoDialog.getWindow().setLayout(-1, -1);

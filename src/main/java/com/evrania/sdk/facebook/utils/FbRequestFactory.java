@@ -1,5 +1,7 @@
 package com.evrania.sdk.facebook.utils;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -11,8 +13,8 @@ import org.apache.http.client.methods.HttpPost;
 public class FbRequestFactory {
 	public static HttpGet getHttpGet(String url, ArrayList<NameValuePair> list){	
 		HttpGet httpGet = null;
-		// Null or empty url gives null; a '?' is added only when there are parameters, joined with
-		// '&' and no trailing separator.
+		// Null or empty url gives null; a '?' is added only when there are parameters, encoded and
+		// joined with '&' and no trailing separator.
 		if(url != null && !"".equals(url)){
 			StringBuffer sb = new StringBuffer();
 			sb.append(url);
@@ -21,7 +23,7 @@ public class FbRequestFactory {
 				int size = list.size();
 				for(int i=0; i<size; i++){
 					NameValuePair pair = list.get(i);
-					sb.append(pair.getName()+"="+pair.getValue());
+					sb.append(Uri.encode(pair.getName())+"="+Uri.encode(pair.getValue()));
 					if(i != size-1){
 						sb.append("&");
 					}

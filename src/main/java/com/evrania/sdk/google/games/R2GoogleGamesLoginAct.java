@@ -184,6 +184,11 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 		googleErrorCode = errorCode;
 		// Get the error dialog from Google Play services
 		errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, REQUEST_RESOLVE_ERROR);
+		// No dialog is given for an error that the user cannot resolve, so quit with it at once.
+		if (errorDialog == null) {
+			onDialogDismissed();
+			return;
+		}
 
             errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -286,7 +291,8 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 					} catch (Exception e) {
 						e.printStackTrace();
 						// If the resolution cannot be launched, a plain reconnect is tried
-						// instead, and mResolvingError stays true.
+						// instead, and a failure of that one is handled again.
+						mResolvingError = false;
 						mGoogleApiClient.connect();
 					}
 				}
@@ -325,6 +331,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 
 				// A person with a null or empty id still counts as a failed login.
 				if (personGoogleUid == null || "".equals(personGoogleUid)) {
+					mGoogleApiClient.disconnect();
 					quitOnError(new R2GoogleGamesLoginError(-1, "NO USER ID RETURN"));
 				} else {
 
@@ -345,6 +352,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 				/**
 				 * INFO is NULL
 				 */
+				mGoogleApiClient.disconnect();
 				quitOnError(new R2GoogleGamesLoginError(-1, "NO USER INFO RETURN"));
 			}
 		}else { //JUST FOR GOOGLE GAMES
@@ -366,6 +374,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 				R2GoogleGamesLogger.i("Google User Info No Plus =" + loginResult.toString());
 
 				if (personGoogleUid == null || "".equals(personGoogleUid)) {
+					mGoogleApiClient.disconnect();
 					quitOnError(new R2GoogleGamesLoginError(-1, "NO USER ID RETURN"));
 				} else {
 
@@ -386,6 +395,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 				/**
 				 * INFO is NULL
 				 */
+				mGoogleApiClient.disconnect();
 				quitOnError(new R2GoogleGamesLoginError(-1, "NO USER INFO RETURN"));
 			}
 		}
@@ -401,6 +411,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 		else {
 			R2GoogleGamesLogger.e("GooglePlayLoginAct onConnectionSuspended() called");
 			// A suspended connection ends the login as a cancel. No reconnect is attempted.
+			mGoogleApiClient.disconnect();
 			quitOnCancel();
 		}
 	}

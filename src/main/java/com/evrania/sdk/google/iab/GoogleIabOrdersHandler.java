@@ -100,6 +100,8 @@ public class GoogleIabOrdersHandler {
 					try {
 						working();
 					} catch (Exception e) {
+						// working() ended without clearing the flag, so later start calls may run it again.
+						isWorking = false;
 					}
 				}
 			}.start();

@@ -147,6 +147,7 @@ public class SDCardTools {
 			writer.write(data);
 			writer.write("#");
 			writer.flush();
+			writer.close();
 			SDKLog.d(TAG, "保存成功("+data+")");
 			issuccess= true;
 		} catch (Exception e) {

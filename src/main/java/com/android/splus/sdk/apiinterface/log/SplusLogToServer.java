@@ -194,7 +194,7 @@ public class SplusLogToServer {
 		// Only the text after the first "=splsu=" and before any second one is kept; for example,
 		// "a=splsu=b=splsu=c" gives "b". This runs before the isDebug check.
 		if(data.contains("=splsu=")){
-			String[] spliteDatas = data.split("=splsu=");
+			String[] spliteDatas = data.split("=splsu=", -1);
 			data = spliteDatas[1];
 		}
 		if(isDebug){
