@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standin.StandInServer;
@@ -130,6 +131,18 @@ public final class GameHost {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(whichButton).performClick();
         pump(50);
+    }
+
+    /** Waits for the request to that path after the first count and returns its parameters. */
+    public static Map<String, String> next(final String path, final int count) throws Exception {
+        if (!pumpUntil(new Condition() {
+            public boolean holds() {
+                return requestsTo(path).size() > count;
+            }
+        }, 10000)) {
+            throw new AssertionError("no request " + (count + 1) + " to " + path);
+        }
+        return requestsTo(path).get(count).params;
     }
 
     /** The requests the servers got to that path, oldest first. */

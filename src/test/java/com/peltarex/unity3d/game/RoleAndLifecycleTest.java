@@ -27,22 +27,13 @@ public class RoleAndLifecycleTest {
         return new JSONObject(GameHost.await("on_login_success"));
     }
 
-    private static Map<String, String> next(final String path, final int count) throws Exception {
-        assertTrue(path, GameHost.pumpUntil(new GameHost.Condition() {
-            public boolean holds() {
-                return GameHost.requestsTo(path).size() > count;
-            }
-        }, 10000));
-        return GameHost.requestsTo(path).get(count).params;
-    }
-
     @Test
     public void roleReportReachesServer() throws Exception {
         SplusUnityPlayerActivity game = GameHost.startGame();
         JSONObject user = login(game);
         int count = GameHost.requestsTo("/user/role").size();
         game.splusSendGameStatics("7", "Server 7", "role-7", "Hero", "12", "levelUp", "3", "900");
-        Map<String, String> p = next("/user/role", count);
+        Map<String, String> p = GameHost.next("/user/role", count);
         assertEquals("role-7", p.get("roleId"));
         assertEquals("Hero", p.get("roleName"));
         assertEquals("7", p.get("serverId"));
@@ -67,7 +58,7 @@ public class RoleAndLifecycleTest {
         JSONObject user = login(game);
         int count = GameHost.requestsTo(ONLINE).size();
         c.pause().stop();
-        Map<String, String> first = next(ONLINE, count);
+        Map<String, String> first = GameHost.next(ONLINE, count);
         assertEquals(user.getString("uid"), first.get("uid"));
         long login = Long.parseLong(first.get("loginTime"));
         assertTrue(login <= Long.parseLong(first.get("logoutTime")));
@@ -75,7 +66,7 @@ public class RoleAndLifecycleTest {
         Thread.sleep(1100);
         c.restart().resume();
         c.pause().stop();
-        Map<String, String> second = next(ONLINE, count + 1);
+        Map<String, String> second = GameHost.next(ONLINE, count + 1);
         assertTrue(Long.parseLong(second.get("loginTime")) > login);
         assertTrue(Long.parseLong(second.get("loginTime")) <= Long.parseLong(second.get("logoutTime")));
     }

@@ -68,14 +68,9 @@ public class StartUpInitTest {
         assertEquals("false", log.getString("isToServer", null));
         assertTrue(log.getString("logdata", "").contains("crash-7731"));
 
-        final int before = GameHost.requestsTo(LOG).size();
+        int before = GameHost.requestsTo(LOG).size();
         newActivity();
-        assertTrue(GameHost.pumpUntil(new GameHost.Condition() {
-            public boolean holds() {
-                return GameHost.requestsTo(LOG).size() > before;
-            }
-        }, 10000));
-        Map<String, String> sent = GameHost.requestsTo(LOG).get(before).params;
+        Map<String, String> sent = GameHost.next(LOG, before);
         assertEquals("1", sent.get("errorLevel"));
         assertEquals("100", sent.get("errorType"));
         assertTrue(sent.get("data").contains("crash-7731"));
@@ -90,14 +85,9 @@ public class StartUpInitTest {
     @Test
     public void requestLogEndingWithTheMarkerIsSentEmpty() throws Exception {
         SplusUnityPlayerActivity game = init();
-        final int before = GameHost.requestsTo(LOG).size();
+        int before = GameHost.requestsTo(LOG).size();
         new SplusLogToServer().logRequestToServer(game, "202", "", "shown=splsu=");
-        assertTrue(GameHost.pumpUntil(new GameHost.Condition() {
-            public boolean holds() {
-                return GameHost.requestsTo(LOG).size() > before;
-            }
-        }, 10000));
-        assertEquals("", GameHost.requestsTo(LOG).get(before).params.get("data"));
+        assertEquals("", GameHost.next(LOG, before).get("data"));
     }
 
     @Test
