@@ -99,7 +99,7 @@ public class FbBindHelper {
 				// A null r2Login leaves data null, which handleResponse reports as the 404 network
 				// error.
 				if(null != r2Login) {
-					responseLoginData = (ResponseLoginData) r2Login.executeSync();
+					responseLoginData = r2Login.executeSync();
 				}
 				
 				final ResponseLoginData data = responseLoginData;
@@ -155,9 +155,9 @@ public class FbBindHelper {
 	/**
 	 * Get the id of the string resource with the given name
 	 */
-	private int getStringId(final Context context, final String aString) {
+	private int getStringId(final Context context, final String name) {
 		// Returns 0 when no string resource has that name.
-		return context.getResources().getIdentifier(aString, "string", context.getPackageName());
+		return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -102,7 +102,7 @@ public class SplusUnityPlayerActivity extends UnityPlayerActivity {
             	SplusUnitySDKMethod._functionDoShareSDK(splusActivity,contentTitle,contentDescription,contentImageUrl,contentLinkUrl);
             	break;
             case BINDACCOUNT:
-            	SDKLog.d(TAG,"(String)msg.obj = "+(String)msg.obj);
+            	SDKLog.d(TAG,"(String)msg.obj = "+msg.obj);
             	SplusUnitySDKMethod._on_bindAccount((String)msg.obj);
             	break;
             }

@@ -142,9 +142,9 @@ public class SplusUnitySDKMethod {
             SDKLog.d(TAG, "_splusLogin");
             PayManager.getInstance().login(activity, loginCallBack);
         } else {
-            // Before init this branch only posts message 1 with a 500 ms delay to the player
+            // Before init this branch only posts ACTIVATE_SPLUS with a 500 ms delay to the player
             // activity's handler. It does not call login and sends Unity no callback.
-            getHandler().sendEmptyMessageDelayed(1, 500);
+            getHandler().sendEmptyMessageDelayed(SplusUnityPlayerActivity.ACTIVATE_SPLUS, 500);
         }
     }
 
@@ -170,7 +170,7 @@ public class SplusUnitySDKMethod {
                 PayManager.getInstance().login(activity, loginCallBack);
             }
         } else {
-            getHandler().sendEmptyMessageDelayed(1, 500);
+            getHandler().sendEmptyMessageDelayed(SplusUnityPlayerActivity.ACTIVATE_SPLUS, 500);
         }
     }
 
@@ -474,9 +474,8 @@ public class SplusUnitySDKMethod {
 
     public static void _on_bindAccount(String bindtype) {
         System.out.println("_on_bindAccount :_on_bindAccount STATE");
-        String mType = bindtype;
 
-        PayManager.getInstance().bindAccount(mType, new BindAccountCallBack() {
+        PayManager.getInstance().bindAccount(bindtype, new BindAccountCallBack() {
 
             @Override
             public void successCallback(String message) {

@@ -885,7 +885,7 @@ public class AbstractIPayManager implements IPayManager{
                 builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // 记录重试次数并重新请求登录
                         failNum++;
                         showProgressDialog(activity);

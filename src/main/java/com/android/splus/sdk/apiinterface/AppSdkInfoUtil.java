@@ -35,7 +35,7 @@ public class AppSdkInfoUtil {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					a.getPackageName(), 0);
 			packageName = packageInfo.packageName;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			packageName = "";
 		}
 		SDKLog.d(TAG, "bundleId = " + packageName);
@@ -55,7 +55,7 @@ public class AppSdkInfoUtil {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					a.getPackageName(), 0);
 			appVersion = packageInfo.versionName;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			appVersion = "";
 		}
 		SDKLog.d(TAG, "gameVersion = " + appVersion);
@@ -83,7 +83,7 @@ public class AppSdkInfoUtil {
 			WifiInfo wifi = wifiManager.getConnectionInfo();
 			int ipInt = wifi.getIpAddress();
 			res = intToIp(ipInt);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			res = "";
 		}
 		SDKLog.d(TAG, "ip = " + res);
@@ -169,7 +169,7 @@ public class AppSdkInfoUtil {
 	public static void saveSharedPreferences(final Activity a ,final String array_name,
 			final Map<String, Object> array) {
 
-		SharedPreferences sp = a.getSharedPreferences(array_name, 0);
+		SharedPreferences sp = a.getSharedPreferences(array_name, Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
 
 		ed.clear();
@@ -201,8 +201,7 @@ public class AppSdkInfoUtil {
 	 * @return SharedPreferences
 	 */
 	public static SharedPreferences getSharedPreferences(final Activity a ,final String fname) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		return a.getSharedPreferences(fname, 0);
+		return a.getSharedPreferences(fname, Context.MODE_PRIVATE);
 
 	}
 

@@ -5,10 +5,10 @@ public class ClassConstants {
 	 * Side effect: sets feature flags on the shared FuctionManager. An unknown id leaves the flags
 	 * unchanged and returns the bare "com.android.splus.sdk." prefix.
 	 */
-	public static String getClassPackName(int v) {
+	public static String getClassPackName(int partner) {
 		String className = "";
 		FuctionManager fuctionManager = null ;
-		switch (v) {
+		switch (partner) {
 		case APIConstants.SPLUS_R2:
 			fuctionManager = FuctionManager.getFuctionManager() ;
 			fuctionManager.setValue(false, false, false, false,false,false);

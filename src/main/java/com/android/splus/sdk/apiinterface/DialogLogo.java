@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -70,7 +71,7 @@ public class DialogLogo {
 			int  showtime  = 0;
 			String backcolor = "#000000";
 			String islogo =  "0"  ;
-			SDKLog.d(TAG, new StringBuilder("islogo").append(islogo).toString());
+			SDKLog.d(TAG, "islogo" + islogo);
 			if (isc != null) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(isc));
 
@@ -108,8 +109,8 @@ public class DialogLogo {
 						// 0 dismisses on the next main-loop turn.
 						webhandler.sendMessageDelayed(webhandler.obtainMessage(0, logoDialog), showtime);
 						logoDialog.show();
-						// -1 is MATCH_PARENT, making the dialog fill the window.
-						logoDialog.getWindow().setLayout(-1, -1);
+						logoDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+								WindowManager.LayoutParams.MATCH_PARENT);
 						logoDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 						logoDialog.setContentView(logoView);
 						SDKLog.d(TAG, "showDialogLogo");
@@ -120,8 +121,7 @@ public class DialogLogo {
 			}
 
 		} catch (Exception e1) {
-			String msg_e = e1.getMessage();
-			System.out.println(msg_e );
+			System.out.println(e1.getMessage());
 			SDKLog.d(TAG, "e" + e1.getMessage());
 		}
 

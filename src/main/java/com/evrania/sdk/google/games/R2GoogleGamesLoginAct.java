@@ -222,7 +222,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface cancelledDialog) {
 					isCancelled = true;
 
 					if (!cancelledByProgram) {

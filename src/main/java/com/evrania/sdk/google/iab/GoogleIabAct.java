@@ -297,9 +297,8 @@ public class GoogleIabAct extends Activity {
 			if (!result.isSuccess()) {
 				// something happened so we handle property!
 				GoogleIabLogger.e("google iab purchase failed");
-				// The code treats response -1005 as a user cancel and reports onCancel instead of
-				// onError.
-				if (result.getResponse() == -1005) {
+				// A user cancel is reported through onCancel instead of onError.
+				if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
 					quitOnCancel();
 				} else {
 					quitOnError(new GoogleIabError(result.getResponse(),

@@ -17,7 +17,7 @@ public class GoogleIabOrdersHandler {
 	public static void start(Context context) {
 		if (context != null) {
 			// The application context is used so the singleton does not hold on to an activity.
-			getInstance((context.getApplicationContext())).work();
+			getInstance(context.getApplicationContext()).work();
 		}
 	}
 

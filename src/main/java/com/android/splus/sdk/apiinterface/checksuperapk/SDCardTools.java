@@ -36,8 +36,8 @@ public class SDCardTools {
 			result = file.mkdirs();
 		} else {// 存在就删除重新创建
 			SDKLog.d(TAG, "删除目录");
-			boolean bcccc = deleteDirectory(fullPath);
-			SDKLog.d(TAG, "result = "+bcccc);
+			boolean deleted = deleteDirectory(fullPath);
+			SDKLog.d(TAG, "result = "+deleted);
 			SDKLog.d(TAG, "创建目录");
 			result = file.mkdirs();
 		}

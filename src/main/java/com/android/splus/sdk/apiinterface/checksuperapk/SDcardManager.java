@@ -12,7 +12,7 @@ public class SDcardManager {
 		return false;
 	}
 	
-	public static void saveDatas(String paramString)
+	public static void saveDatas(String data)
 	{
 	}
 
